@@ -53,8 +53,9 @@ public class VideoPicManager {
         }
         while(time < totalMillisecond) {
             UploadVideoInfo videoInfo = new UploadVideoInfo();
-            // getFrameAtTime takes microseconds, hence the factor of 1000.
-            Bitmap bitmap = mMediaMetadataRetriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            // getFrameAtTime takes microseconds, hence the factor of 1000, in long so films past 35 minutes
+            // do not overflow.
+            Bitmap bitmap = mMediaMetadataRetriever.getFrameAtTime(time * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             if(bitmap != null) {
                 videoInfo.setBitmap(bitmap);
                 videoInfo.setDuration(time);

@@ -1,0 +1,15 @@
+package com.pelvitec.movie;
+
+import android.app.Application;
+
+import com.common.use.util.Utils;
+
+public class MovieApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The utilities find the cache folder through this context.
+        Utils.init(this);
+    }
+}

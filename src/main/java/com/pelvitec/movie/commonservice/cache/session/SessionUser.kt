@@ -1,0 +1,3 @@
+package com.pelvitec.movie.commonservice.cache.session
+
+class SessionUser(val userId: Long)
