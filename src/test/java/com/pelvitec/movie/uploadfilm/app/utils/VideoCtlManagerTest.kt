@@ -3,6 +3,8 @@ package com.pelvitec.movie.uploadfilm.app.utils
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
+import com.common.use.util.PathUtils
+import com.pelvitec.movie.MovieApplication
 import com.pelvitec.movie.commonservice.cache.session.SessionManager
 import com.pelvitec.movie.commonservice.cache.session.SessionUser
 import org.junit.Assert.assertEquals
@@ -50,6 +52,12 @@ class VideoCtlManagerTest {
         assertEquals(uploadFolder, cover.parentFile)
         assertTrue(cover.name.endsWith(".jpg"))
         return BitmapFactory.decodeFile(cover.path).width
+    }
+
+    @Test
+    fun appHandsItsCacheFolderToPathUtils() {
+        assertTrue(app is MovieApplication)
+        assertEquals(app.cacheDir.path, PathUtils.getInternalAppCachePath())
     }
 
     @Test
