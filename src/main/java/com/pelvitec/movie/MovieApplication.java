@@ -9,7 +9,6 @@ public class MovieApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The utilities find the cache folder through this context.
         Utils.init(this);
     }
 }
