@@ -62,12 +62,10 @@ public class VideoPicManager {
                 videoInfo.setHeight(videoHeight);
                 videoInfo.setWidth(videoWidth);
                 uploadVideoInfos.add(videoInfo);
-                // i counts sample times, not added items, so a time with no frame still uses up an
-                // index and selectedIndex may match no item.
                 videoInfo.setSelect(selectedIndex == i);
+                i++;
             }
             time = time + middle;
-            i++;
         }
 
         try{
@@ -118,6 +116,11 @@ public class VideoPicManager {
         //取得视频的长度(单位为毫秒)
         String duration = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         int totalMillisecond = getVideoIntData(duration);
+        try{
+            mMediaMetadataRetriever.release();
+        }catch (Exception e) {
+            e.printStackTrace ();
+        }
         return totalMillisecond;
     }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 
 import com.pelvitec.movie.lvideo.mvp.model.entity.UploadVideoInfo;
 
@@ -17,6 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -28,6 +32,16 @@ public class VideoPicManagerTest {
     private static final String FILM = "/sdcard/one_hour.mp4";
     // (3600000 - 100) / 7
     private static final int STEP = 514271;
+
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
 
     private final VideoPicManager manager = VideoPicManager.getInstance();
 
@@ -83,8 +97,10 @@ public class VideoPicManagerTest {
     }
 
     @Test
+    @Config(shadows = CountingRetriever.class)
     public void totalDurationInMilliseconds() {
         assertEquals(3600000L, manager.getTotalDuration(FILM));
+        assertEquals(1, CountingRetriever.released);
     }
 
     @Test
