@@ -33,8 +33,8 @@ public class VideoPicManager {
         mMediaMetadataRetriever.setDataSource(videoPath);
         //取得视频的长度(单位为毫秒)
         String duration = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        String widthString = mMediaMetadataRetriever.extractMetadata(mMediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String heightString = mMediaMetadataRetriever.extractMetadata(mMediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        String widthString = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String heightString = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
         // Missing or unparsable metadata becomes 0, which yields an empty list.
         int totalMillisecond = getVideoIntData(duration);
