@@ -45,11 +45,11 @@ public class VideoPicManager {
         int time = 100;
         // Step between samples spreads them from 100 ms to the end, e.g. 1500 ms gives (1500 -
         // 100) / 7 = 200, so frames at 100, 300 … 1300.
-        int middle = (totalMillisecond - time) / (MAX_PIC - 1);
+        int step = (totalMillisecond - time) / (MAX_PIC - 1);
         // Very short clips would give a step of 0 and never leave the loop, so the step is at
         // least 1 ms.
-        if(middle <= 0) {
-            middle = 1;
+        if(step <= 0) {
+            step = 1;
         }
         while(time < totalMillisecond) {
             UploadVideoInfo videoInfo = new UploadVideoInfo();
@@ -65,7 +65,7 @@ public class VideoPicManager {
                 videoInfo.setSelect(selectedIndex == i);
                 i++;
             }
-            time = time + middle;
+            time = time + step;
         }
 
         try{
