@@ -27,7 +27,7 @@ object VideoCtlManager {
     fun initVideo(videoPath: String) {
         clearCache()
         copyVideo2Cache(videoPath)
-        generaFirstFrameCoverVideo()
+        generateFirstFrameCoverVideo()
     }
 
     private fun copyVideo2Cache(videoPath: String) {
@@ -43,13 +43,13 @@ object VideoCtlManager {
         this.videoPath = desFilePath
     }
 
-    private fun generaFirstFrameCoverVideo() {
+    private fun generateFirstFrameCoverVideo() {
         val firstFrameCoverFile = getUploadPath() + getCoverVideoName()
         val bitmap = getFirstBitmap(videoPath)
-        val generaSuccess =
+        val generateSuccess =
             null != bitmap && ImageUtils.save(bitmap, firstFrameCoverFile, Bitmap.CompressFormat.JPEG)
         // An empty path means no frame was read or the JPEG was not saved.
-        coverVideoPath = if (generaSuccess) {
+        coverVideoPath = if (generateSuccess) {
             firstFrameCoverFile
         } else {
             ""
